@@ -1,0 +1,25 @@
+package com.evvatec.mxhdw.mi.bean;
+
+import java.io.Serializable;
+
+public class BaseJson<T> implements Serializable {
+    private T data;
+    private Integer status;
+    private String msg;
+
+    public T getData() {
+        return data;
+    }
+
+    public Integer getCode() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public boolean isSuccess(){
+        return Integer.valueOf(1).equals(status);
+    }
+}

@@ -1,0 +1,6 @@
+package com.evvatec.mxhdw.mi.http;
+
+public class UrlBean {
+    public String status;
+    public String resUrl;
+}

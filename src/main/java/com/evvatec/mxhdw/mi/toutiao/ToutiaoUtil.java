@@ -1,0 +1,4 @@
+package com.evvatec.mxhdw.mi.toutiao;
+
+public class ToutiaoUtil {
+}
