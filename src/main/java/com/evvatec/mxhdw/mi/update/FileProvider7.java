@@ -1,0 +1,22 @@
+package com.evvatec.mxhdw.mi.update;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Android 7.0 起用 FileProvider 的 content uri 共享文件，之前用 file uri
+ */
+public class FileProvider7 {
+
+    public static Uri getUriForFile(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+}

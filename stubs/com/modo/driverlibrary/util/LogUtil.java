@@ -1,0 +1,17 @@
+/*
+ * Small replacement for a helper of the game driver library (com.modo.driverlibrary), which can't
+ * be had here.
+ */
+package com.modo.driverlibrary.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

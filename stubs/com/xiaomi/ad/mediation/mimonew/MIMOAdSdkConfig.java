@@ -1,0 +1,34 @@
+/*
+ * Plain stand-in for the Xiaomi ad mediation SDK, which can't be had here: init succeeds, a
+ * reward video loads for any unit id, and showing it reports shown, complete, reward, closed.
+ */
+package com.xiaomi.ad.mediation.mimonew;
+
+public class MIMOAdSdkConfig {
+    public final boolean debug;
+    public final boolean staging;
+
+    private MIMOAdSdkConfig(Builder builder) {
+        debug = builder.debug;
+        staging = builder.staging;
+    }
+
+    public static class Builder {
+        private boolean debug;
+        private boolean staging;
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public Builder setStaging(boolean staging) {
+            this.staging = staging;
+            return this;
+        }
+
+        public MIMOAdSdkConfig build() {
+            return new MIMOAdSdkConfig(this);
+        }
+    }
+}
