@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -64,6 +65,8 @@ public class SystemTest extends AppTest {
         bean.isForceUpdate = force;
         AppUpdateDialog dialog = new AppUpdateDialog(activity, bean, null);
         dialog.show();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("app_update", shadowOf(notifications).getAllNotifications().get(0).getChannelId());
         assertEquals(bean.versionInfo, ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         assertEquals(force == 1 ? View.GONE : View.VISIBLE, dialog.findViewById(R.id.iv_cancel).getVisibility());
         dialog.findViewById(R.id.sbtn_update).performClick();
