@@ -137,6 +137,9 @@ public class StartTest extends AppTest {
         launch(true);
         TextView tips = activity.findViewById(R.id.tips_tv);
         waitFor(() -> tips.getText().toString().equals("HTTP 404"));
+        // no cached loading image: the placeholder
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.loading_iv)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(0x1E, 0x3A, 0x5F), shown.getPixel(0, 0));
         GameServer.initJson = new File("stubs/gameserver/init.json");
         activity.findViewById(R.id.loading_view).performClick();
         Thread.sleep(300);
