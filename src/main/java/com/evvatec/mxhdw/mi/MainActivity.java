@@ -441,7 +441,8 @@ public class MainActivity extends CheckPermissionsActivity {
         final String sessionRandom = Session0Util.getInstance().getSessionRandom();
         // Until the agreement is saved, a random "mxhdw" + 10-character id is sent in place of the
         // device id. No device id is read before consent.
-        InitHttp.packInit(MainActivity.this, userAgreementResult ? getDeviceId_2() : "mxhdw" + RandomNumUtils.getRandomString(10), sessionRandom, new BaseHttp.RequestCallback() {
+        final String deviceId = userAgreementResult ? getDeviceId_2() : "mxhdw" + RandomNumUtils.getRandomString(10);
+        InitHttp.packInit(MainActivity.this, deviceId, sessionRandom, new BaseHttp.RequestCallback() {
             @Override
             public void success(final String msg) {
                 // The HTTP callback may arrive off the main thread. Parsing and the follow-up UI
@@ -453,9 +454,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         Gson gson = new Gson();
                         mInitBean = gson.fromJson(msg, InitBean.class);
                         if (mInitBean != null && mInitBean.data !=null){
-                            // The id passed here is generated a second time, so before consent it
-                            // differs from the random id sent in packInit.
-                            biReport = BiReport.getInstance(sessionRandom,mInitBean.data.gameId, mInitBean.data.clId,userAgreementResult ? getDeviceId_2() : "mxhdw" + RandomNumUtils.getRandomString(10));
+                            // Reports carry the same id that packInit sent.
+                            biReport = BiReport.getInstance(sessionRandom,mInitBean.data.gameId, mInitBean.data.clId,deviceId);
                         }
                         // With consent already stored, the agreement screen is skipped. Without an
                         // agreement URL or parsed data, init runs without asking.
@@ -490,7 +490,8 @@ public class MainActivity extends CheckPermissionsActivity {
                     @Override
                     public void run() {
                         // A failed init request leaves mInitBean null. init later skips
-                        // getSdkDataSuc in that case.
+                        // getSdkDataSuc in that case. The retry through requestSdk is let through.
+                        isCheckPermission = true;
                         mJConnectN.getSdkDataFail(msg);
                     }
                 });
@@ -735,8 +736,8 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void requestSdk() {
-                // isCheckPermission is set only by the permission callbacks or on pre-23 devices,
-                // so a retry before that is ignored.
+                // isCheckPermission is set by the permission callbacks, on pre-23 devices and when
+                // the init request failed; until then a retry is ignored.
                 if (isCheckPermission) {
                     requestData();
                 }
@@ -1028,8 +1029,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 }
                 String agreementUrl;
                 // This needs successful init data. After a failed init nothing opens and JS gets
-                // no callback. showAppAgreementBean is dereferenced below without the null check
-                // used above.
+                // no callback. Without a bean the agreement page shows its agree button.
                 if ((mInitBean != null) && (mInitBean.data != null)) {//初始化失败再玩一次,此时mInitBean为null
                     // Clearing the static flag routes the PolicyActivity result to the JS callback
                     // instead of the startup path.
@@ -1040,7 +1040,9 @@ public class MainActivity extends CheckPermissionsActivity {
                     agreementUrl = mInitBean.data.agreementUrl;
                     Intent intent = new Intent(MainActivity.this, PolicyActivity.class);
                     intent.putExtra("agreement_url",agreementUrl);
-                    intent.putExtra("show_agreebtn",showAppAgreementBean.getShowAgreeBtn());
+                    if (showAppAgreementBean != null) {
+                        intent.putExtra("show_agreebtn",showAppAgreementBean.getShowAgreeBtn());
+                    }
                     startActivityForResult(intent, 4864);
                 }
             }
@@ -1725,6 +1727,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         // This is a background thread. isNetworkExists is a plain field that the
                         // UI thread also reads, and this write has no synchronization.
                         isNetworkExists = response.code() == 200;
+                        response.close();
                         if (isNetworkExists) {
                             Message message = new Message();
                             message.what = 1;
@@ -1779,12 +1782,12 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     /**
-     * The opened stream is not closed. Only whether it opens matters.
+     * The opened stream is closed at once. Only whether it opens matters.
      */
     private boolean isAssetsFileExists(String filePath) {
         boolean isLocalExists = true;
         try {
-            getAssets().open(filePath);
+            getAssets().open(filePath).close();
         } catch (IOException e) {
             isLocalExists = false;
         }

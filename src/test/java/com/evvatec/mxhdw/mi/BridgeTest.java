@@ -217,6 +217,8 @@ public class BridgeTest extends AppTest {
         policy = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(policy.intent, 0, null);
         assertEquals("-1", status("modoShowAppAgreement", 2));
+        js("modoShowAppAgreement", "null");
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("show_agreebtn", 1));
         // from JS a refusal does not end the process
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }

@@ -130,7 +130,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** J3: a failed init shows why; a tap asks requestSdk, which waits for a permission round. */
+    /** J3: a failed init shows why; a tap asks requestSdk, which sends the init request again. */
     @Test
     public void initFailureShowsOnLoadingScreen() throws Exception {
         GameServer.initJson = new File("missing.json");
@@ -142,10 +142,8 @@ public class StartTest extends AppTest {
         assertEquals(Color.rgb(0x1E, 0x3A, 0x5F), shown.getPixel(0, 0));
         GameServer.initJson = new File("stubs/gameserver/init.json");
         activity.findViewById(R.id.loading_view).performClick();
-        Thread.sleep(300);
-        idleFor(100);
-        assertEquals(1, GameServer.requests.size());
-        assertNull(engine());
+        waitFor(() -> engine() != null);
+        assertEquals(2, GameServer.requests.size());
     }
 
     /** J24: the init url query, its version padded to 1000000. */

@@ -83,6 +83,10 @@ public class SystemTest extends AppTest {
         // as on a device, Downloads lies in the external storage
         ShadowEnvironment.setExternalStorageDirectory(saved.getParentFile().getParentFile().toPath());
         launch(true);
+        AppUpdateDialog closed = new AppUpdateDialog(activity, new AppUpdateBean(), null);
+        closed.show();
+        closed.findViewById(R.id.iv_cancel).performClick();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         update("0123456789abcdef0123456789abcdef", 0);
         waitFor(() -> "下载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(saved.exists());

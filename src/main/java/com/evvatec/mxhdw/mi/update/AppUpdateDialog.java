@@ -153,6 +153,7 @@ public class AppUpdateDialog extends Dialog {
                 }
 
             } else if (i == R.id.iv_cancel) {
+                mNotificationManager.cancel(NOTIFY_ID);
                 if(mDissmissCallback!=null){
                     mDissmissCallback.dissmiss();
                 }
