@@ -51,7 +51,6 @@ public class BridgeTest extends AppTest {
         dialog.findViewById(id).performClick();
     }
 
-    /** J5 */
     @Test
     public void initAndJsReady() throws Exception {
         js("init", "{}");
@@ -67,7 +66,7 @@ public class BridgeTest extends AppTest {
         assertEquals(21, ready.getAsJsonArray("bridges").size());
     }
 
-    /** J6: the account goes to JS; a login after success is skipped until onNewIntent. */
+    /** The account goes to JS; a login after success is skipped until onNewIntent. */
     @Test
     public void login() throws Exception {
         js("login", "{}");
@@ -82,7 +81,7 @@ public class BridgeTest extends AppTest {
         assertEquals(2, replies("login").size());
     }
 
-    /** J7: the order goes to Xiaomi billing, which answers unpaid. */
+    /** The order goes to Xiaomi billing, which answers unpaid. */
     @Test
     public void pay() {
         js("pay", "{\"cpOrderId\":\"order-7\",\"Amount\":\"600\",\"cpUserInfo\":\"role-1\",\"AreaIndex\":2}");
@@ -92,7 +91,6 @@ public class BridgeTest extends AppTest {
         assertEquals(600, buy.getAmount());
     }
 
-    /** J8 */
     @Test
     public void customerService() {
         js("showConversation", "{\"extData\":\"role 1\"}");
@@ -101,7 +99,7 @@ public class BridgeTest extends AppTest {
         assertEquals("https://service.example/customer/to/page?data=%22role+1%22", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J9: each loaded tag "1"; play "1" on reward then "-1" on close; a tag never loaded "0". */
+    /** Each loaded tag "1"; play "1" on reward then "-1" on close; a tag never loaded "0". */
     @Test
     public void rewardedVideo() throws Exception {
         js("loadVideo", "{\"tag\":[\"unit-a\",\"unit-b\"]}");
@@ -114,7 +112,7 @@ public class BridgeTest extends AppTest {
         assertEquals("0", status("playVideo", 3));
     }
 
-    /** J10: with the Xiaomi market the rating page opens this app there; JS gets "1". */
+    /** With the Xiaomi market the rating page opens this app there; JS gets "1". */
     @Test
     public void storeRating() throws Exception {
         install("com.xiaomi.market");
@@ -127,7 +125,6 @@ public class BridgeTest extends AppTest {
         assertEquals("com.xiaomi.market", market.getPackage());
     }
 
-    /** J11 */
     @Test
     public void otherApp() throws Exception {
         install("cn.other.app");
@@ -147,7 +144,7 @@ public class BridgeTest extends AppTest {
         assertEquals("未传参数", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J13: agreement, confirm: "1", the success dialog restarts the app; cancel: "0". */
+    /** Agreement, confirm: "1", the success dialog restarts the app; cancel: "0". */
     @Test
     public void accountDisposal() throws Exception {
         js("modoDisposeAccount", "{}");
@@ -168,7 +165,7 @@ public class BridgeTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J14: isDispose 1 shows the dispose time and may go on; 0 only closes. */
+    /** isDispose 1 shows the dispose time and may go on; 0 only closes. */
     @Test
     public void cancellationProtection() throws Exception {
         js("modoCancellation", "{\"isDispose\":1,\"disposeTime\":\"2027-01-08 12:00\"}");
@@ -185,7 +182,6 @@ public class BridgeTest extends AppTest {
         assertEquals(1, replies("modoCancellation").size());
     }
 
-    /** J15 */
     @Test
     public void saveImage() throws Exception {
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -197,7 +193,7 @@ public class BridgeTest extends AppTest {
         assertEquals("0", status("modoSaveImgToLocal", 2));
     }
 
-    /** J16: query, agree and show the app agreement from JS. */
+    /** Query, agree and show the app agreement from JS. */
     @Test
     public void appAgreementFromJs() throws Exception {
         String agreeText = app.getString(R.string.agree_text);
@@ -223,7 +219,6 @@ public class BridgeTest extends AppTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J17 */
     @Test
     public void reloadGame() {
         js("reloadGame", "{}");
@@ -231,7 +226,7 @@ public class BridgeTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J18: exit from JS or the back key ends the process on 10001. */
+    /** Exit from JS or the back key ends the process on 10001. */
     @Test
     public void exit() {
         js("exitGame", "{}");
@@ -241,7 +236,6 @@ public class BridgeTest extends AppTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J19 */
     @Test
     public void loadingProgress() {
         js("runProgress", "{\"total\":200,\"progress\":50,\"msg\":\"资源加载中\",\"serviceName\":\"s1\"}");
@@ -252,7 +246,7 @@ public class BridgeTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
     }
 
-    /** J25: each reaches its callback. */
+    /** Each reaches its callback. */
     @Test
     public void logOnlyCalls() {
         String[] calls = {"accountCreate", "roleLogin", "roleCreate", "roleLevelUp", "loginSuc", "loginFail", "accountLogin",

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12: game videos loaded into the preload folder and played. */
+/** Game videos loaded into the preload folder and played. */
 public class GameVideoTest extends AppTest {
 
     private File serve(String path) throws Exception {

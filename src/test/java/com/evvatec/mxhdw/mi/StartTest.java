@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class StartTest extends AppTest {
 
-    /** J1 and the README's start: the cached loading image, pack/init with the device, the game loaded. */
+    /** The README's start: the cached loading image, pack/init with the device, the game loaded. */
     @Test
     public void appStartsTheGame() throws Exception {
         Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -65,7 +65,7 @@ public class StartTest extends AppTest {
         Glide.tearDown();
     }
 
-    /** J4: native config applied, zip mode preloads, the engine view in the ScrollView, bars hidden. */
+    /** Native config applied, zip mode preloads, the engine view in the ScrollView, bars hidden. */
     @Test
     public void engineLoadsWithNativeConfig() throws Exception {
         startGame();
@@ -92,7 +92,7 @@ public class StartTest extends AppTest {
         return shadowOf(policy).getResultCode();
     }
 
-    /** J2 + J20: agreeing saves consent and loads the game; the events reach pack/report. */
+    /** Agreeing saves consent and loads the game; the events reach pack/report. */
     @Test
     public void firstRunAgreed() throws Exception {
         assertEquals(Activity.RESULT_OK, agreement(R.id.confirm_btn));
@@ -108,7 +108,7 @@ public class StartTest extends AppTest {
         assertTrue(agreed, agreed.contains("\"action\":\"agree\""));
     }
 
-    /** J2: refusing the agreement ends the process. */
+    /** Refusing the agreement ends the process. */
     @Test
     public void firstRunRefused() throws Exception {
         assertEquals(Activity.RESULT_CANCELED, agreement(R.id.cancel_btn));
@@ -118,7 +118,7 @@ public class StartTest extends AppTest {
         assertNull(engine());
     }
 
-    /** J2: without an agreement url the game loads at once. */
+    /** Without an agreement url the game loads at once. */
     @Test
     public void firstRunWithoutAgreementUrl() throws Exception {
         File init = served.newFile("init.json");
@@ -130,7 +130,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** J3: a failed init shows why; a tap asks requestSdk, which sends the init request again. */
+    /** A failed init shows why; a tap asks requestSdk, which sends the init request again. */
     @Test
     public void initFailureShowsOnLoadingScreen() throws Exception {
         GameServer.initJson = new File("missing.json");
@@ -146,7 +146,7 @@ public class StartTest extends AppTest {
         assertEquals(2, GameServer.requests.size());
     }
 
-    /** J24: the init url query, its version padded to 1000000. */
+    /** The init url query, its version padded to 1000000. */
     @Test
     public void initUrlQuery() throws Exception {
         AtomicReference<String> body = new AtomicReference<>();

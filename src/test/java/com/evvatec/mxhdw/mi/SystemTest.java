@@ -35,7 +35,7 @@ import java.security.MessageDigest;
 
 public class SystemTest extends AppTest {
 
-    /** J21: MyApplication set CrashHandler up; a crash sets an alarm to restart and ends the process. */
+    /** MyApplication set CrashHandler up; a crash sets an alarm to restart and ends the process. */
     @Test
     public void crashRestarts() throws Exception {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
@@ -46,7 +46,7 @@ public class SystemTest extends AppTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    /** J22: NetRequest, set up by MyApplication, tells of a lost network. */
+    /** NetRequest, set up by MyApplication, tells of a lost network. */
     @Test
     public void networkLost() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -73,7 +73,7 @@ public class SystemTest extends AppTest {
         return dialog;
     }
 
-    /** J23: a wrong MD5 deletes the APK and says so; the right one goes to the installer through the FileProvider. */
+    /** A wrong MD5 deletes the APK and says so; the right one goes to the installer through the FileProvider. */
     @Test
     public void appUpdate() throws Exception {
         byte[] apk = "apk bytes".getBytes("UTF-8");
