@@ -386,18 +386,18 @@ public class MainActivity extends CheckPermissionsActivity {
         //处理刘海区域适配
         boolean hasNotchScreen = CommonUtil.hasNotchScreen(this);
 
-        rl_content = (RelativeLayout) findViewById(R.id.content);
-        RelativeLayout loading_bg = (RelativeLayout) findViewById(R.id.loading_view);
-        ProgressBar progress_pb = (ProgressBar) findViewById(R.id.progress_pb);
-        TextView progress_tv = (TextView) findViewById(R.id.progress_tv);
-        TextView tips_tv = (TextView) findViewById(R.id.tips_tv);
-        loading_pb = (RelativeLayout) findViewById(R.id.loading_pb);
+        rl_content = findViewById(R.id.content);
+        RelativeLayout loading_bg = findViewById(R.id.loading_view);
+        ProgressBar progress_pb = findViewById(R.id.progress_pb);
+        TextView progress_tv = findViewById(R.id.progress_tv);
+        TextView tips_tv = findViewById(R.id.tips_tv);
+        loading_pb = findViewById(R.id.loading_pb);
         mLoadingIv = findViewById(R.id.loading_iv);
-        TextView tv_memory = (TextView) findViewById(R.id.tv_memory);
-        Button primary_path_btn = (Button) findViewById(R.id.console_btn);
+        TextView tv_memory = findViewById(R.id.tv_memory);
+        Button console_btn = findViewById(R.id.console_btn);
         mMainView = new MainView(this);
         mMainView.setLoadingView(progress_pb, progress_tv, tips_tv);
-        mMainView.setDebugView(tv_memory, primary_path_btn, "1.0.0");
+        mMainView.setDebugView(tv_memory, console_btn, "1.0.0");
         mMainView.setLogoView(loading_pb, null, hasNotchScreen);
         mJConnectN = new JConnectN(this, mMainView);
         mScrollView = findViewById(R.id.scrollView);
@@ -581,7 +581,6 @@ public class MainActivity extends CheckPermissionsActivity {
             Android5497Util.assistActivity(this);
         } else {
             rootFrameLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.content);
             rl_content.addView(rootFrameLayout, 0);
         }
     }
