@@ -277,9 +277,8 @@ public class MainActivity extends CheckPermissionsActivity {
      * Fallback order is the installed app, then the market page, then the web page.
      */
     private void OpenApp() {
-        String packname = "cn.modocommunity.android";
-        if (CheckPag.checkApkExist(this, packname)) {
-            if (!CheckPag.openPackage(this, packname)) {
+        if (CheckPag.checkApkExist(this, packageName)) {
+            if (!CheckPag.openPackage(this, packageName)) {
                 OpenMarket();
             }
         } else {
@@ -303,10 +302,8 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     private void OpenMarket() {
-        String marketName = "com.xiaomi.market";
-        if (CheckPag.checkApkExist(this, marketName)) {
-            String packname = "cn.modocommunity.android";
-            if (!CheckPag.openMarket(this, marketName, packname)) {
+        if (CheckPag.checkApkExist(this, MarketName)) {
+            if (!CheckPag.openMarket(this, MarketName, packageName)) {
                 OpenWebUrl();
             }
         } else {
@@ -319,10 +316,8 @@ public class MainActivity extends CheckPermissionsActivity {
      * fallback.
      */
     private void OpenMarket(ConnectionBean connectionBean, String packName) {
-        String marketName = "com.xiaomi.market";
-        if (CheckPag.checkApkExist(this, marketName)) {
-            String packname = "cn.modocommunity.android";
-            if (!CheckPag.openMarket(this, marketName, packname)) {
+        if (CheckPag.checkApkExist(this, MarketName)) {
+            if (!CheckPag.openMarket(this, MarketName, packageName)) {
                 OpenWebUrl(connectionBean,packName);
             }
         } else {
@@ -331,7 +326,6 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     private void OpenWebUrl() {
-        String WebUrl = "https://h5coml.vivo.com.cn/h5coml/appdetail_h5/browser_v2/index.html?appId=3372795";
         CheckPag.openChrome(this, WebUrl);
     }
 
@@ -592,10 +586,9 @@ public class MainActivity extends CheckPermissionsActivity {
      * @return
      */
     public static String getDomain(String url) {
-        URL mURL = null;
         String domain = "";
         try {
-            mURL = new URL(url);
+            URL mURL = new URL(url);
             domain = mURL.getProtocol() + "://" + mURL.getHost();
 
         } catch (MalformedURLException e) {
@@ -814,10 +807,9 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void modoScore(ConnectionBean connectionBean) {//商店评价页
-                String packName = "com.xiaomi.market";
                 // The score screen opens only if the market app is installed, but JS always gets
                 // "1".
-                if (CheckPag.checkApkExist(MainActivity.this, packName)) {
+                if (CheckPag.checkApkExist(MainActivity.this, MarketName)) {
                     ScoreActivity.open(MainActivity.this);
                 }
                 if (mJConnectN != null) {
@@ -1169,7 +1161,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 // parsing fails. The array must have at least three parts or the index access
                 // throws.
                 String[] nativeVersionArr = nativeVersionStr.split("\\.");
-                int nativeVersionlength = nativeVersionArr.length;
                 String version1Num = nativeVersionArr[0];
                 String version2Num = nativeVersionArr[1];
                 String version3Num = nativeVersionArr[2];
@@ -1536,8 +1527,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
     private void downLoadPage(String url) {
         if (null == SAVE_LOADPAGE_PATH) return;
-        String SAVE_REAL_PATH = SAVE_LOADPAGE_PATH;
-        File file = new File(SAVE_REAL_PATH);
+        File file = new File(SAVE_LOADPAGE_PATH);
         // This deletes the save directory itself. File.delete succeeds only when the directory is
         // empty.
         if (file.exists()) {
@@ -1646,8 +1636,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         // the final name that the existence check at the top looks for.
                         File tempFile = FileUtil.recreateFile(file.getPath()+".tmp");
                         FileUtil.deleteFileIfExists(file.getPath());
-                        URL url = null;
-                        url = new URL(urlStr);
+                        URL url = new URL(urlStr);
                         httpURLConnection = (HttpURLConnection) url.openConnection();
                         int contentLength = httpURLConnection.getContentLength();
                         int responseCode = httpURLConnection.getResponseCode();
@@ -1667,7 +1656,6 @@ public class MainActivity extends CheckPermissionsActivity {
                                 // 将获取到的流写入文件中
                                 fileOutputStream.write(buff, 0, len);
                             }
-                            long tempLength = file.length();
                             // isChange is true only when the response was HTTP 200 and the rename
                             // succeeded. Any exception leaves it false.
                             isChange = tempFile.renameTo(file);

@@ -98,7 +98,7 @@ public class InitHttp {
     public static String getVersionNum() {
         String[] versionArray = "1.0.0".split("\\.");
         //把versionArray分割的字符串都转换为一个字符串
-        return String.valueOf(versionArray[0]) + getVersionCode(versionArray[1]) + getVersionCode(versionArray[2]);
+        return versionArray[0] + getVersionCode(versionArray[1]) + getVersionCode(versionArray[2]);
     }
 
     /**
