@@ -435,7 +435,7 @@ public class MainActivity extends CheckPermissionsActivity {
         final String sessionRandom = Session0Util.getInstance().getSessionRandom();
         // Until the agreement is saved, a random "mxhdw" + 10-character id is sent in place of the
         // device id. No device id is read before consent.
-        final String deviceId = userAgreementResult ? getDeviceId_2() : "mxhdw" + RandomNumUtils.getRandomString(10);
+        final String deviceId = userAgreementResult ? getSavedDeviceId() : "mxhdw" + RandomNumUtils.getRandomString(10);
         InitHttp.packInit(MainActivity.this, deviceId, sessionRandom, new BaseHttp.RequestCallback() {
             @Override
             public void success(final String msg) {
@@ -497,7 +497,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * Lookup order is the cached id, then the platform device id, then a generated UUID. The
      * result is saved every time, so later calls return the same value.
      */
-    private String getDeviceId_2() {
+    private String getSavedDeviceId() {
         String deviceId = SPUtil.getInstance(this).getString("deviceId");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = CommonUtil.getDeviceId(this);
@@ -633,19 +633,19 @@ public class MainActivity extends CheckPermissionsActivity {
     private void login(ConnectionBean connectionBean) {
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 // Only code 0 with non-null account info counts as success. The pending login bean
                 // is cleared then, so onNewIntent stops retrying.
                 switch (code) {
                     case 0:
                         //登录成功
-                        if (arg1 != null) {
+                        if (accountInfo != null) {
                             isFirstLogin = false;
                             mIsLogin = true;
                             mUserinfo = new Userinfo();
-                            mUserinfo.setUid(arg1.getUid());
-                            mUserinfo.setSessionId(arg1.getSessionId());
-                            mUserinfo.setNikename(arg1.getNikename());
+                            mUserinfo.setUid(accountInfo.getUid());
+                            mUserinfo.setSessionId(accountInfo.getSessionId());
+                            mUserinfo.setNikename(accountInfo.getNikename());
                             mJConnectN.loginSuccess(connectionBean, mUserinfo);
                             mLoginConnnectionBean = null;
                         }
@@ -785,10 +785,10 @@ public class MainActivity extends CheckPermissionsActivity {
                 if (tags != null && tags.size() > 0) {
                     for (int i = 0; i < tags.size(); i++) {
                         String adUnitId = tags.get(i);
-                        // Each tag gets its own MMAdRewardVideo. The AD field keeps only the last
-                        // one, while each load callback stores its result by its own unit id.
-                        AD = new MMAdRewardVideo(getApplication(), adUnitId);
-                        LoadRewardedAd(connectionBean, AD, adUnitId);
+                        // Each tag gets its own MMAdRewardVideo. The mAdRewardVideo field keeps only
+                        // the last one, while each load callback stores its result by its own unit id.
+                        mAdRewardVideo = new MMAdRewardVideo(getApplication(), adUnitId);
+                        LoadRewardedAd(connectionBean, mAdRewardVideo, adUnitId);
                     }
                 }
             }
@@ -1166,17 +1166,17 @@ public class MainActivity extends CheckPermissionsActivity {
                 String version3Num = nativeVersionArr[2];
                 String dataFomatStr2 = getVersionNum(version2Num);
                 String dataFomatStr3 = getVersionNum(version3Num);
-                Integer intVersionStr = 1001001;
+                Integer intVersion = 1001001;
                 try {
-                    intVersionStr = Integer.parseInt(version1Num + dataFomatStr2 + dataFomatStr3);
+                    intVersion = Integer.parseInt(version1Num + dataFomatStr2 + dataFomatStr3);
                 } catch (Exception e) {
                 }
                 // These names are the bridge features reported to JS in doJsReadyCallback.
-                List<String> Bridges = Arrays.asList("share","evaluate","custService","bindPhone","androidBtnBack","invite","screenShot","setLang","setGameArea"
+                List<String> bridges = Arrays.asList("share","evaluate","custService","bindPhone","androidBtnBack","invite","screenShot","setLang","setGameArea"
                         ,"playVideo","bindAccount","appAgreement","saveImageToLocal","enterFanPage","loadVideo","clearResCache","setVolume","sdkOnEvent","notifyAuth","probe","gameVideo");
                 String sysLanguage = CommonUtil.getSysLanguage(MainActivity.this);
                 String language = SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
-                mJConnectN.doJsReadyCallback(connectionBean, "1.0.0", 1, intVersionStr, sysLanguage, language, "0.1.14", Bridges);
+                mJConnectN.doJsReadyCallback(connectionBean, "1.0.0", 1, intVersion, sysLanguage, language, "0.1.14", bridges);
 
             }
 
@@ -1223,27 +1223,27 @@ public class MainActivity extends CheckPermissionsActivity {
         }
     }
 
-    private MMAdRewardVideo AD;
-    private HashMap<String, MMRewardVideoAd> RewardVideoADIDList = new HashMap<>();
+    private MMAdRewardVideo mAdRewardVideo;
+    private HashMap<String, MMRewardVideoAd> mRewardVideoAdMap = new HashMap<>();
 
 
     /**
      * 加载激励视频
      *
      */
-    public void LoadRewardedAd(ConnectionBean connectionBean, MMAdRewardVideo AD, final String unitIdStr) {
+    public void LoadRewardedAd(ConnectionBean connectionBean, MMAdRewardVideo adRewardVideo, final String unitIdStr) {
         //创建广告参数配置
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         adConfig.setRewardVideoActivity(this);
-        AD.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        adRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
                 if (ad != null) {
                     mAd.setValue(ad);
                     // Ads are keyed by unit id. Loading the same tag again replaces the stored ad,
                     // so only the latest load can be shown.
-                    RewardVideoADIDList.put(unitIdStr, ad);
+                    mRewardVideoAdMap.put(unitIdStr, ad);
                     if (mJConnectN != null) {
                         mJConnectN.modoStatusCallback(connectionBean, "1");
                     }
@@ -1274,7 +1274,7 @@ public class MainActivity extends CheckPermissionsActivity {
     public void ShowRewardedAd(ConnectionBean connectionBean, String unitIdStr) {
         try {
             //等待广告展示回调
-            RewardVideoADIDList.get(unitIdStr).setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
+            mRewardVideoAdMap.get(unitIdStr).setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
 
                 @Override
                 public void onAdShown(MMRewardVideoAd ad) {
@@ -1325,7 +1325,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
 
             //展示广告
-            RewardVideoADIDList.get(unitIdStr).showAd(this);
+            mRewardVideoAdMap.get(unitIdStr).showAd(this);
 
         } catch (Exception e) {
             e.printStackTrace();
