@@ -189,6 +189,8 @@ public class MainActivity extends CheckPermissionsActivity {
     private final String WebUrl = "https://h5coml.vivo.com.cn/h5coml/appdetail_h5/browser_v2/index.html?appId=3372795";
     private final String MarketName = "com.xiaomi.market";
 
+    // The handler is created on the main thread without an explicit Looper. Message 1 carries a
+    // ConnectionBean and starts the download only if the last probe found the file online.
     Handler mDownloadHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -1293,9 +1295,6 @@ public class MainActivity extends CheckPermissionsActivity {
                     }
                 }
 
-                // The handler is created on the main thread without an explicit Looper. Message 1
-                // carries a ConnectionBean and starts the download only if the last probe found
-                // the file online.
                 @Override
                 public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                     if (mJConnectN != null) {
