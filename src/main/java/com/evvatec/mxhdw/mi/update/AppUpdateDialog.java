@@ -112,7 +112,7 @@ public class AppUpdateDialog extends Dialog {
         sbtn_update = findViewById(R.id.sbtn_update);
         ImageView ivCancel = findViewById(R.id.iv_cancel);
         ivCancel.setOnClickListener(mOnClickListener);
-        findViewById(R.id.sbtn_update).setOnClickListener(mOnClickListener);
+        sbtn_update.setOnClickListener(mOnClickListener);
         TextView tvContent = findViewById(R.id.tv_update_content);
         tvContent.setText(mUpdateBean.versionInfo);
         // 强制更新时隐藏关闭按钮
